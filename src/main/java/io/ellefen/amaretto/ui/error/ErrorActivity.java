@@ -16,6 +16,8 @@ import io.ellefen.amaretto.ui._base.BaseActivity;
 import io.ellefen.util.logging.logging.Log;
 import io.ellefen.util.logging.logging.LogUtils;
 
+import javax.inject.Inject;
+
 public class ErrorActivity extends BaseActivity implements ErrorView {
 
   @Bind(R.id.titleTarget)
@@ -27,8 +29,8 @@ public class ErrorActivity extends BaseActivity implements ErrorView {
   @Bind(R.id.contentRules)
   TextView contentRules;
 
-  public Navigator navigator;
-  protected ErrorPresenter presenter;
+  @Inject public Navigator navigator;
+  @Inject protected ErrorPresenter presenter;
 
   @Trace
   @Override

@@ -1,0 +1,14 @@
+package io.ellefen.amaretto.di;
+
+import javax.inject.Singleton;
+
+import dagger.Component;
+
+import io.ellefen.amaretto.ui.error.ErrorActivity;
+
+@Singleton
+@Component(modules = AppModule.class)
+public interface AppComponent {
+
+    void inject(ErrorActivity activity);
+}

@@ -1,0 +1,4 @@
+package io.ellefen.amaretto.ui.error;
+
+public interface ErrorView {
+}
