@@ -5,10 +5,13 @@ import javax.inject.Singleton;
 import dagger.Component;
 
 import io.ellefen.amaretto.ui.error.ErrorActivity;
+import io.ellefen.amaretto.ui.paygate.PayGateActivity;
 
 @Singleton
 @Component(modules = AppModule.class)
 public interface AppComponent {
 
     void inject(ErrorActivity activity);
+
+    void inject(PayGateActivity activity);
 }

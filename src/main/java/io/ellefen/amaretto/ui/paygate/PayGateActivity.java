@@ -172,9 +172,11 @@ public class PayGateActivity
 
     private void getIntents() {
 
-        // This overwrites the "unknown" default, with null when the extra is absent. A null source
-        // makes the string switches in the combinate*View methods throw NullPointerException.
-        source = getIntent().getStringExtra("PAYGATE_SOURCE_EXTRA");
+        // The "unknown" default stays when the extra is absent, since the string switches in the
+        // combinate*View methods need a source.
+        if (getIntent().hasExtra("PAYGATE_SOURCE_EXTRA")) {
+            source = getIntent().getStringExtra("PAYGATE_SOURCE_EXTRA");
+        }
 
         likedUserId = getIntent().getStringExtra("PAYGATE_USER_ID");
     }

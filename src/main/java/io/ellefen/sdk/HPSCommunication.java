@@ -1,0 +1,56 @@
+package io.ellefen.sdk;
+
+import adult.dating.sultry.R;
+
+import io.ellefen.amaretto.application.AndroidApplication;
+import io.ellefen.model.general.HPSResponse;
+import io.ellefen.model.hps.HPSUser;
+
+import java.util.Collections;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class HPSCommunication {
+
+    interface Api {
+        @POST("promo")
+        Observable<HPSResponse<HPSUser>> applyPromoCode(@Body Map<String, String> body);
+    }
+
+    private static Api api;
+
+    private static synchronized Api api() {
+        if (api == null) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                            .header("X-User-Id", HPSCurrentUser.getCurrentUser().getUserId())
+                            .build()))
+                    .build();
+            api = new Retrofit.Builder()
+                    .baseUrl(AndroidApplication.context.getString(R.string.hps_base_url))
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .build()
+                    .create(Api.class);
+        }
+        return api;
+    }
+
+    private static <T> Observable<T> onMain(Observable<T> request) {
+        return request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static Observable<HPSResponse<HPSUser>> applyPromoCode(String code) {
+        return onMain(api().applyPromoCode(Collections.singletonMap("code", code)));
+    }
+}
