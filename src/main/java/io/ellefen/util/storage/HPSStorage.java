@@ -3,7 +3,10 @@ package io.ellefen.util.storage;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+
 import io.ellefen.amaretto.application.AndroidApplication;
+import io.ellefen.sdk.helpers.hpscloud.firebase.f_users.FUsersSnapshot;
 
 public class HPSStorage {
 
@@ -25,5 +28,14 @@ public class HPSStorage {
 
     public static String getString(String key) {
         return prefs().getString(key, null);
+    }
+
+    public static void saveFUsersSnapshot(FUsersSnapshot snapshot) {
+        saveString("F_USERS_SNAPSHOT", new Gson().toJson(snapshot));
+    }
+
+    public static FUsersSnapshot getFUsersSnapshot() {
+        String json = getString("F_USERS_SNAPSHOT");
+        return json == null ? null : new Gson().fromJson(json, FUsersSnapshot.class);
     }
 }

@@ -252,6 +252,7 @@ public class FUsersManager {
                         }
 
                         fUsersSnapshot.setfUsers(fusersMap);
+                        HPSStorage.saveFUsersSnapshot(fUsersSnapshot);
 
                         completion.call(fUsersSnapshot);
                     }
