@@ -7,12 +7,13 @@ import android.os.Looper;
 import io.ellefen.util.logging.logging.Log;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Waits for work done off the main thread, running the main looper meanwhile. */
+/** Waits for work done off the main thread, running the main looper and its clock meanwhile. */
 public class Await {
 
     public static void until(BooleanSupplier condition) {
@@ -21,7 +22,7 @@ public class Await {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not met in time");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -4,9 +4,11 @@ import adult.dating.sultry.R;
 
 import io.ellefen.amaretto.application.AndroidApplication;
 import io.ellefen.model.general.HPSResponse;
+import io.ellefen.model.hps.HPSChatResponse;
 import io.ellefen.model.hps.HPSUser;
 
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
@@ -14,7 +16,9 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -24,6 +28,15 @@ public class HPSCommunication {
     interface Api {
         @POST("promo")
         Observable<HPSResponse<HPSUser>> applyPromoCode(@Body Map<String, String> body);
+
+        @GET("users/search")
+        Observable<HPSResponse<List<HPSUser>>> searchUsers();
+
+        @POST("users/{userId}/{reaction}")
+        Observable<HPSResponse<Object>> react(@Path("userId") String userId, @Path("reaction") String reaction);
+
+        @POST("chats/{userId}")
+        Observable<HPSResponse<HPSChatResponse>> openChat(@Path("userId") String userId);
     }
 
     private static Api api;
@@ -52,5 +65,18 @@ public class HPSCommunication {
 
     public static Observable<HPSResponse<HPSUser>> applyPromoCode(String code) {
         return onMain(api().applyPromoCode(Collections.singletonMap("code", code)));
+    }
+
+    public static Observable<HPSResponse<List<HPSUser>>> searchUsers() {
+        return onMain(api().searchUsers());
+    }
+
+    /** reaction: "like", "dislike" or "report". */
+    public static Observable<HPSResponse<Object>> react(String userId, String reaction) {
+        return onMain(api().react(userId, reaction));
+    }
+
+    public static Observable<HPSResponse<HPSChatResponse>> openChat(String userId) {
+        return onMain(api().openChat(userId));
     }
 }

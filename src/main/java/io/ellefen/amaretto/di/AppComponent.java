@@ -6,6 +6,7 @@ import dagger.Component;
 
 import io.ellefen.amaretto.ui.error.ErrorActivity;
 import io.ellefen.amaretto.ui.paygate.PayGateActivity;
+import io.ellefen.amaretto.ui.search_users.search.SearchActivity;
 
 @Singleton
 @Component(modules = AppModule.class)
@@ -14,4 +15,6 @@ public interface AppComponent {
     void inject(ErrorActivity activity);
 
     void inject(PayGateActivity activity);
+
+    void inject(SearchActivity activity);
 }

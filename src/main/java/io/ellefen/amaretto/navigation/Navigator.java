@@ -7,6 +7,7 @@ import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import io.ellefen.amaretto.ui.dialogs.DisclaimerActivity;
+import io.ellefen.amaretto.ui.paygate.PayGateActivity;
 
 @Singleton
 public class Navigator {
@@ -19,5 +20,11 @@ public class Navigator {
 
     public void showDisclaimer(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, DisclaimerActivity.class), requestCode);
+    }
+
+    public void showPayGate(Activity activity, String source, String userId) {
+        activity.startActivity(new Intent(activity, PayGateActivity.class)
+                .putExtra("PAYGATE_SOURCE_EXTRA", source)
+                .putExtra("PAYGATE_USER_ID", userId));
     }
 }

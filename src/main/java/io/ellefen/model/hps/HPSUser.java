@@ -14,6 +14,9 @@ public class HPSUser {
     private boolean searchVisible;
     private UsersLocation location;
     private List<HPSPhoto> photos;
+    private String slogan;
+    private HPSVideo video;
+    private boolean likesYou;
 
     public String getUserId() {
         return userId;
@@ -81,5 +84,17 @@ public class HPSUser {
 
     public void setPhotos(List<HPSPhoto> photos) {
         this.photos = photos;
+    }
+
+    public String getSlogan() {
+        return slogan;
+    }
+
+    public HPSVideo getVideo() {
+        return video;
+    }
+
+    public boolean isLikesYou() {
+        return likesYou;
     }
 }

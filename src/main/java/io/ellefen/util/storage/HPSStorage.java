@@ -22,6 +22,14 @@ public class HPSStorage {
         return prefs().getBoolean(key, false);
     }
 
+    public static void saveInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
+    public static int getInt(String key) {
+        return prefs().getInt(key, 0);
+    }
+
     public static void saveString(String key, String value) {
         prefs().edit().putString(key, value).apply();
     }

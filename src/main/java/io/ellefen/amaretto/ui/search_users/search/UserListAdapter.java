@@ -252,7 +252,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVH
                 placeholder.setVisibility(View.VISIBLE);
 
                 // Without a URL the blank drawable is set and no callback runs, so the spinner
-                // shown above is not hidden here.
+                // is hidden here.
                 if(item.getMainPhotoURL() != null) {
                     Picasso
                             .with(AndroidApplication.context)
@@ -273,6 +273,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVH
                             AndroidApplication.context
                             .getResources()
                             .getDrawable(R.drawable.com_facebook_profile_picture_blank_square));
+                    progressSpin.setVisibility(View.GONE);
                 }
 
                 TextView distanceGrid = (TextView) root.findViewById(R.id.distanceGrid);
@@ -464,16 +465,17 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVH
 
         /**
          * Returns "" when the user has no distance. For "US" the value is divided by 1.6 and
-         * truncated. Below 1000 it is shown as is with the small unit; otherwise whole thousands
-         * with the large unit. E.g. 2500 gives "1" plus the miles label in "US" and "2" plus the
-         * km label elsewhere. 800 gives "500" plus the feet label in "US".
+         * truncated. Below 1000 it is shown in the small unit (metres, or feet in "US"); otherwise
+         * whole thousands with the large unit. E.g. 2500 gives "1" plus the miles label in "US"
+         * and "2" plus the km label elsewhere. 800 gives "2624" plus the feet label in "US".
          */
         private String getDistance(UserUI user,boolean smallPrefix) {
             String distance = "";
             if (user.getDistance() != null) {
                 int dist = user.getDistance();
-                if("US".equalsIgnoreCase(country)) dist = (int)(dist/1.6);
-                if (dist < 1000) distance = dist + " " + (smallPrefix ? items_m : items_m_away);
+                boolean us = "US".equalsIgnoreCase(country);
+                if(us) dist = (int)(dist/1.6);
+                if (dist < 1000) distance = (us ? (int)(user.getDistance() * 3.28084) : dist) + " " + (smallPrefix ? items_m : items_m_away);
                 else distance = (dist / 1000) + " " + (smallPrefix ? items_km : items_km_away);
             }
             return distance;
