@@ -8,6 +8,7 @@ import io.ellefen.model.hps.HPSChatResponse;
 import io.ellefen.model.hps.HPSUser;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -17,6 +18,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.PATCH;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import rx.Observable;
@@ -28,6 +30,9 @@ public class HPSCommunication {
     interface Api {
         @POST("promo")
         Observable<HPSResponse<HPSUser>> applyPromoCode(@Body Map<String, String> body);
+
+        @PATCH("users/me")
+        Observable<HPSResponse<HPSUser>> updateUser(@Body Map<String, String> fields);
 
         @GET("users/search")
         Observable<HPSResponse<List<HPSUser>>> searchUsers();
@@ -65,6 +70,13 @@ public class HPSCommunication {
 
     public static Observable<HPSResponse<HPSUser>> applyPromoCode(String code) {
         return onMain(api().applyPromoCode(Collections.singletonMap("code", code)));
+    }
+
+    public static Observable<HPSResponse<HPSUser>> updateGenderAndTarget(String gender, String target) {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("gender", gender);
+        fields.put("target", target);
+        return onMain(api().updateUser(fields));
     }
 
     public static Observable<HPSResponse<List<HPSUser>>> searchUsers() {

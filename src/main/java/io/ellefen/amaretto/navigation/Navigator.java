@@ -8,6 +8,7 @@ import javax.inject.Singleton;
 
 import io.ellefen.amaretto.ui.dialogs.DisclaimerActivity;
 import io.ellefen.amaretto.ui.paygate.PayGateActivity;
+import io.ellefen.amaretto.ui.search_users.search.SearchActivity;
 
 @Singleton
 public class Navigator {
@@ -20,6 +21,11 @@ public class Navigator {
 
     public void showDisclaimer(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, DisclaimerActivity.class), requestCode);
+    }
+
+    public void onBoardingGenderSet(Activity activity) {
+        activity.startActivity(new Intent(activity, SearchActivity.class));
+        activity.finish();
     }
 
     public void showPayGate(Activity activity, String source, String userId) {

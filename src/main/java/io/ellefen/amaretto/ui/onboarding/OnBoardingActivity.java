@@ -12,9 +12,11 @@ import com.newrelic.agent.android.tracing.Trace;
 import io.ellefen.amaretto.ui._base.BaseActivity;
 import io.ellefen.amaretto.ui.profile.ProfilePresenter;
 
+import javax.inject.Inject;
+
 public class OnBoardingActivity extends BaseActivity {
 
-  ProfilePresenter profilePresenter;
+  @Inject ProfilePresenter profilePresenter;
 
   @Trace
   @Override

@@ -24,6 +24,8 @@ import io.ellefen.amaretto.navigation.Navigator;
 import io.ellefen.amaretto.ui._base.BaseFragment;
 import io.ellefen.amaretto.ui.profile.ProfilePresenter;
 
+import javax.inject.Inject;
+
 /**
  * Onboarding screen for choosing the user's own gender and the gender they look for. The presenter
  * decides what is selected and when the target row and the join button appear.
@@ -53,7 +55,7 @@ public class SelfGenderFragment extends BaseFragment implements TargetGenderView
   @Bind(R.id.progressBar)
   ProgressBar progressBar;
 
-  public Navigator navigator;
+  @Inject public Navigator navigator;
   private GenderTargetPresenter presenter;
   Activity activity;
 
