@@ -24,6 +24,8 @@ public class PurchaseService {
 
     public IabHelper mHelper;
     private PayGateView payGateView;
+    private boolean connected;
+    private final List<Action0> onConnect = new ArrayList<>();
 
     public PurchaseService(Activity activity) {
         mHelper = new IabHelper(activity);
@@ -34,35 +36,42 @@ public class PurchaseService {
     }
 
     public void checkSubscription() {
+        whenConnected(() -> mHelper.queryInventoryAsync(false, null, (result, inventory) -> {
+            if (!result.isSuccess()) {
+                Log.e("PurchaseService", "checkSubscription: " + result.getMessage());
+                return;
+            }
+            for (Subscription subscription : SKU_CombiHelper.getSKACombination(HPSCurrentUser.getCurrentUser().getExpGroup()).values()) {
+                if (inventory.hasPurchase(subscription.getSku())) {
+                    becomeMember();
+                    payGateView.finishWithSuccessSimple();
+                    return;
+                }
+            }
+        }));
+    }
+
+    public void bindServiceConnection(Activity activity, Action0 onConnected) {
+        whenConnected(onConnected);
         mHelper.startSetup(setup -> {
             if (!setup.isSuccess()) {
                 payGateView.complain(setup.getMessage());
                 return;
             }
-            mHelper.queryInventoryAsync(false, null, (result, inventory) -> {
-                if (!result.isSuccess()) {
-                    Log.e("PurchaseService", "checkSubscription: " + result.getMessage());
-                    return;
-                }
-                for (Subscription subscription : SKU_CombiHelper.getSKACombination(HPSCurrentUser.getCurrentUser().getExpGroup()).values()) {
-                    if (inventory.hasPurchase(subscription.getSku())) {
-                        becomeMember();
-                        payGateView.finishWithSuccessSimple();
-                        return;
-                    }
-                }
-            });
+            connected = true;
+            for (Action0 action : onConnect) {
+                action.call();
+            }
+            onConnect.clear();
         });
     }
 
-    public void bindServiceConnection(Activity activity, Action0 onConnected) {
-        mHelper.startSetup(setup -> {
-            if (setup.isSuccess()) {
-                onConnected.call();
-            } else {
-                payGateView.complain(setup.getMessage());
-            }
-        });
+    private void whenConnected(Action0 action) {
+        if (connected) {
+            action.call();
+        } else {
+            onConnect.add(action);
+        }
     }
 
     public void getProductsPrices(Activity activity, HashMap<String, Subscription> subscriptions,
