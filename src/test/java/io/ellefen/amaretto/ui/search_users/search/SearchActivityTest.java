@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adult.dating.sultry.R;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +18,7 @@ import android.widget.VideoView;
 
 import hps.HpsServer;
 
+import io.ellefen.AppStart;
 import io.ellefen.Await;
 import io.ellefen.amaretto.model.UserUI;
 import io.ellefen.model.hps.HPSUser;
@@ -39,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -72,12 +68,7 @@ public class SearchActivityTest {
         HPSCurrentUser.setCurrentUser(user);
         me = user.getUserId();
         server.user(me).addProperty("target", "FEMALE");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(40.7128);
-        location.setLongitude(-74.0060);
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        AppStart.placeDeviceInNewYork();
         activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         list = (RecyclerView) activity.findViewById(R.id.usersList);
         Await.until(() -> list.getAdapter() != null);
