@@ -8,7 +8,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
@@ -26,7 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * from seed.json beside this file, answering only the endpoints the app calls. The caller is named
  * by the X-User-Id header; a user the server has not seen starts as a NEWBIE. Search finds the
  * users of the caller's target gender that the caller has not liked, disliked or reported. Promo
- * codes are refused unless a test's own call adds one.
+ * codes are refused unless a test's own call adds one. The photos that the seed data names are
+ * served from the photos folder beside this file.
  */
 public class HpsServer {
 
@@ -78,6 +81,12 @@ public class HpsServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
+        if (method.equals("GET") && path[0].equals("photos") && path.length == 2) {
+            sendPhoto(exchange, path[1]);
+            return;
+        }
         JsonObject me = user(exchange.getRequestHeaders().getFirst("X-User-Id"));
         JsonObject body;
         try (Reader reader = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
@@ -86,8 +95,6 @@ public class HpsServer {
         }
         JsonObject response = new JsonObject();
         String myId = me.get("userId").getAsString();
-        String method = exchange.getRequestMethod();
-        String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
         if (method.equals("POST") && path[0].equals("promo")) {
             if (promoCodes.contains(body.get("code").getAsString())) {
                 me.addProperty("memberType", "MEMBER");
@@ -133,6 +140,26 @@ public class HpsServer {
             return;
         }
         send(exchange, 200, response);
+    }
+
+    private void sendPhoto(HttpExchange exchange, String name) throws IOException {
+        InputStream photo = HpsServer.class.getResourceAsStream("photos/" + name);
+        if (photo == null) {
+            send(exchange, 404, new JsonObject());
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = photo) {
+            byte[] buffer = new byte[4096];
+            for (int read; (read = in.read(buffer)) != -1; ) {
+                bytes.write(buffer, 0, read);
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        exchange.sendResponseHeaders(200, bytes.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            bytes.writeTo(out);
+        }
     }
 
     private void send(HttpExchange exchange, int status, JsonObject response) throws IOException {

@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -102,7 +103,8 @@ public class SearchActivityTest {
         for (int i = 0; i < 3; i++) {
             assertEquals(found[i], activity.currentAdapter().getUsers().get(i).getId());
         }
-        assertEquals(View.VISIBLE, row(0).findViewById(R.id.progressSpin).getVisibility());
+        Await.until(() -> row(0).findViewById(R.id.progressSpin).getVisibility() == View.GONE);
+        assertNotNull(((ImageView) row(0).findViewById(R.id.placeholder)).getDrawable());
         assertEquals(View.GONE, row(1).findViewById(R.id.progressSpin).getVisibility());
 
         row(1).findViewById(R.id.quickDislike).performClick();
