@@ -86,7 +86,8 @@ public class FUsersManager {
         // search for f_users in country group
         getAllExistingFusers(FUsersList.getCountryGroup(countryCode), fUsersSnapshot -> {
 
-            int averageCount = fUsersSnapshot.getAvarageCount();
+            // a cancelled read gives no snapshot, and so no fake users
+            int averageCount = fUsersSnapshot == null ? 0 : fUsersSnapshot.getAvarageCount();
             if (averageCount == 0) {
 
                 completion.call(new ArrayList<>());
@@ -433,6 +434,7 @@ public class FUsersManager {
 
             @Override
             public void onGeoQueryError(DatabaseError error) {
+                query.removeAllListeners();
                 sub.onCompleted();
             }
         });
