@@ -336,6 +336,8 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVH
                     videoView.setVisibility(View.VISIBLE);
                     pauseImg.setVisibility(View.VISIBLE);
                     Log.e("UserListAdapter", "setVideoURI");
+                    // setVideoURI releases the player of a recycled card; a new one comes with onPrepared
+                    mp = null;
                     videoView.setVideoURI(Uri.parse(item.getVideo().getUrl()));
                     videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
@@ -367,6 +369,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVH
                     playerlay.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if(UserListAdapter.UserVH.this.mp == null) return;
                             if(!pause) {
                                 UserListAdapter.UserVH.this.mp.pause();
                                 pauseImg.setVisibility(View.VISIBLE);
@@ -426,6 +429,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVH
                 else slogunText = "";
 
                 infoBtn.setVisibility(slogunText.isEmpty() ? View.GONE : View.VISIBLE);
+                slogan.setVisibility(View.GONE);
 
                 if(!slogunText.isEmpty()) {
                     slogan.setText(slogunText);

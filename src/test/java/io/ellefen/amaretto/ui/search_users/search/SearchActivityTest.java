@@ -184,6 +184,10 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, video.getVisibility());
         assertEquals(View.GONE, cara.findViewById(R.id.photosListView).getVisibility());
         assertEquals(View.VISIBLE, cara.findViewById(R.id.actionCrdMenu_v).getVisibility());
+        View player = cara.findViewById(R.id.playerlay);
+        // a tap before the video is prepared does nothing
+        player.performClick();
+        assertEquals(View.VISIBLE, cara.findViewById(R.id.pauseImg).getVisibility());
         String url = "http://127.0.0.1:18080/videos/cara.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo());
         MediaPlayer mediaPlayer = new MediaPlayer();
@@ -191,7 +195,6 @@ public class SearchActivityTest {
         mediaPlayer.prepare();
         shadowOf(video).getOnPreparedListener().onPrepared(mediaPlayer);
 
-        View player = cara.findViewById(R.id.playerlay);
         player.performClick();
         assertEquals(View.GONE, cara.findViewById(R.id.pauseImg).getVisibility());
         assertEquals(me, lastEvent("video_ex_played").getString("user_id"));
