@@ -59,7 +59,7 @@ public class PayGateActivity
      * Click handlers look SKUs up here by key, and the priced map replaces it once prices load. A
      * missing key makes that handler throw NullPointerException.
      */
-    private HashMap<String, Subscription> getSKACombination = new HashMap<>();
+    private HashMap<String, Subscription> skuCombination = new HashMap<>();
 
     /**
      * These are assigned only in combinateBaseView. They stay null for trial and promo layouts, so
@@ -88,45 +88,45 @@ public class PayGateActivity
 
 
     public void onBodyTrialClick(View view){
-        String sku = getSKACombination.get("TRIAL_SUBSCRIPTION_SKU").getSku();
+        String sku = skuCombination.get("TRIAL_SUBSCRIPTION_SKU").getSku();
         onSubsribeButtonClicked(sku);
         EventManager.get().paygateTap("BodyTrial", trial, String.valueOf(expGroup), design, sku, likedUserId );
     }
 
     public void onBodyPromoClick(View view){
-        String sku = getSKACombination.get("PROMO_SUBSCRIPTION_SKU").getSku();
+        String sku = skuCombination.get("PROMO_SUBSCRIPTION_SKU").getSku();
         onSubsribeButtonClicked(sku);
         EventManager.get().paygateTap("BodyTrial", trial, String.valueOf(expGroup), design, sku, likedUserId);
     }
 
 
     public void onWeeklyClick(View view){
-        String sku = getSKACombination.get("WEEKLY_SUBSCRIPTION_SKU").getSku();
+        String sku = skuCombination.get("WEEKLY_SUBSCRIPTION_SKU").getSku();
         onSubsribeButtonClicked(sku);
         EventManager.get().paygateTap("Weekly", trial, String.valueOf(expGroup), design, sku, likedUserId);
     }
 
     public void onMonthlyClick(View view){
-        String sku = getSKACombination.get("MONTHLY_SUBSCRIPTION_SKU").getSku();
+        String sku = skuCombination.get("MONTHLY_SUBSCRIPTION_SKU").getSku();
         onSubsribeButtonClicked(sku);
         EventManager.get().paygateTap("Monthly", trial, String.valueOf(expGroup), design, sku, likedUserId);
     }
 
     public void onHalfYearClick(View view){
-        String sku = getSKACombination.get("HALF_YEAR_SUBSCRIPTION_SKU").getSku();
+        String sku = skuCombination.get("HALF_YEAR_SUBSCRIPTION_SKU").getSku();
         onSubsribeButtonClicked(sku);
         EventManager.get().paygateTap("HalfYear", trial, String.valueOf(expGroup), design, sku, likedUserId);
     }
 
     public void onActivateClick(View view){
         // The activate button buys the weekly SKU but is reported under its own tap name.
-        String sku = getSKACombination.get("WEEKLY_SUBSCRIPTION_SKU").getSku();
+        String sku = skuCombination.get("WEEKLY_SUBSCRIPTION_SKU").getSku();
         onSubsribeButtonClicked(sku);
         EventManager.get().paygateTap("activate_btn", trial, String.valueOf(expGroup), design, sku, likedUserId);
     }
 
     public void onYearlyClick(View view){
-        String sku = getSKACombination.get("YEARLY_SUBSCRIPTION_SKU").getSku();
+        String sku = skuCombination.get("YEARLY_SUBSCRIPTION_SKU").getSku();
         onSubsribeButtonClicked(sku);
         EventManager.get().paygateTap("Yearly", trial, String.valueOf(expGroup), design, sku, likedUserId);
     }
@@ -158,8 +158,8 @@ public class PayGateActivity
             purchaseService.checkSubscription();
 
             // Prices are requested only after the billing service connects; the result replaces
-            // getSKACombination.
-            purchaseService.bindServiceConnection(this, () -> purchaseService.getProductsPrices(this, getSKACombination, res -> setPricesUI(res)));
+            // skuCombination.
+            purchaseService.bindServiceConnection(this, () -> purchaseService.getProductsPrices(this, skuCombination, res -> setPricesUI(res)));
             supportTrial.setOnClickListener(v -> {
                 LogUtils.sendLogs(this, LogUtils.EMAIL_REASON.PAYGATE);
             });
@@ -189,7 +189,7 @@ public class PayGateActivity
 
         // Assigned before the null check, so a null result also leaves the click handlers with a
         // null map.
-        getSKACombination = prices;
+        skuCombination = prices;
         try {
             if (prices != null) {
 
@@ -217,7 +217,7 @@ public class PayGateActivity
                 TextView oldPriceTv = (TextView) findViewById(R.id.oldPrice);
                 TextView newPriceTv = (TextView) findViewById(R.id.newPrice);
 
-                Subscription subscription = getSKACombination.get("PROMO_SUBSCRIPTION_SKU");
+                Subscription subscription = skuCombination.get("PROMO_SUBSCRIPTION_SKU");
 
                 // weekly price of the promo subscription
                 double oldPriceVal = subscription.getValue() / 7.0;
@@ -240,7 +240,7 @@ public class PayGateActivity
 
     private void getCombination() {
         expGroup = HPSCurrentUser.getCurrentUser().getExpGroup();
-        getSKACombination = SKU_CombiHelper.getSKACombination(expGroup);
+        skuCombination = SKU_CombiHelper.getSKUCombination(expGroup);
     }
 
     @Override

@@ -10,7 +10,7 @@ public class SKU_CombiHelper {
      * expGroup is not read, so every group gets the same six SKUs. The keys must match those
      * PayGateActivity reads.
      */
-    public static HashMap<String, Subscription> getSKACombination(int expGroup)    {
+    public static HashMap<String, Subscription> getSKUCombination(int expGroup)    {
 
         HashMap<String, Subscription> map = new HashMap<>();
 

@@ -41,7 +41,7 @@ public class PurchaseService {
                 Log.e("PurchaseService", "checkSubscription: " + result.getMessage());
                 return;
             }
-            for (Subscription subscription : SKU_CombiHelper.getSKACombination(HPSCurrentUser.getCurrentUser().getExpGroup()).values()) {
+            for (Subscription subscription : SKU_CombiHelper.getSKUCombination(HPSCurrentUser.getCurrentUser().getExpGroup()).values()) {
                 if (inventory.hasPurchase(subscription.getSku())) {
                     becomeMember();
                     payGateView.finishWithSuccessSimple();
