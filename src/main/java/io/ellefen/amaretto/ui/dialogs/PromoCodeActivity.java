@@ -17,8 +17,8 @@ public class PromoCodeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promo_code);
-        EditText code = (EditText) findViewById(R.id.promoCode);
-        TextView message = (TextView) findViewById(R.id.promoMessage);
+        EditText code = findViewById(R.id.promoCode);
+        TextView message = findViewById(R.id.promoMessage);
         findViewById(R.id.applyBtn).setOnClickListener(v ->
                 HPSCommunication.applyPromoCode(code.getText().toString().trim()).subscribe(response -> {
                     if (response.getError() == null) {

@@ -210,12 +210,12 @@ public class PayGateActivity
         // the map just stored.
         if (trial) {
             try {
-                LinearLayout priceBody = (LinearLayout) findViewById(R.id.priceBody);
+                LinearLayout priceBody = findViewById(R.id.priceBody);
                 if (priceBody != null)
                     priceBody.setVisibility(View.VISIBLE);
 
-                TextView oldPriceTv = (TextView) findViewById(R.id.oldPrice);
-                TextView newPriceTv = (TextView) findViewById(R.id.newPrice);
+                TextView oldPriceTv = findViewById(R.id.oldPrice);
+                TextView newPriceTv = findViewById(R.id.newPrice);
 
                 Subscription subscription = skuCombination.get("PROMO_SUBSCRIPTION_SKU");
 
@@ -397,13 +397,13 @@ public class PayGateActivity
                 // The default trial case reuses z_paygate_trial_3 and recolours it. These ids must
                 // exist in that layout, or the calls below throw.
                 findViewById(R.id.transparentSpace).setBackgroundColor(getResources().getColor(R.color.paygateTransporent)); 
-                TextView tryTv = (TextView) findViewById(R.id.try_);
+                TextView tryTv = findViewById(R.id.try_);
                 tryTv.setTextColor(getResources().getColor(R.color.colorPrimaryGrayDark)); 
-                TextView freeTv = (TextView) findViewById(R.id.free);
+                TextView freeTv = findViewById(R.id.free);
                 freeTv.setTextColor(getResources().getColor(R.color.colorPrimaryGrayDark));
-                TextView sevendaysTv = (TextView) findViewById(R.id.sevendays);
+                TextView sevendaysTv = findViewById(R.id.sevendays);
                 sevendaysTv.setTextColor(getResources().getColor(R.color.colorPrimaryGrayDark));
-                TextView activateTrialTv = (TextView) findViewById(R.id.activateTrial);
+                TextView activateTrialTv = findViewById(R.id.activateTrial);
                 activateTrialTv.setTextColor(getResources().getColorStateList(R.color.red_clickable_text));
                 
                 break;
@@ -455,20 +455,20 @@ public class PayGateActivity
 
         // Every base layout must contain these ids, because a null from findViewById makes the
         // toUpperCase calls throw.
-        TextView title = (TextView) findViewById(R.id.title);
-        TextView weeklyTxtView = (TextView) findViewById(R.id.weeklyTxt);
-        TextView monthlyTxtView = (TextView) findViewById(R.id.monthlyTxt);
-        TextView sixMonthsTxtView = (TextView) findViewById(R.id.sixMonthsTxt);
-        TextView yearlyTxtView = (TextView) findViewById(R.id.yearlyTxt);
-        TextView activate = (TextView) findViewById(R.id.activate);
+        TextView title = findViewById(R.id.title);
+        TextView weeklyTxtView = findViewById(R.id.weeklyTxt);
+        TextView monthlyTxtView = findViewById(R.id.monthlyTxt);
+        TextView sixMonthsTxtView = findViewById(R.id.sixMonthsTxt);
+        TextView yearlyTxtView = findViewById(R.id.yearlyTxt);
+        TextView activate = findViewById(R.id.activate);
 
         title.setText(title.getText().toString().toUpperCase());
         activate.setText(activate.getText().toString().toUpperCase());
 
-        weeklyPrice = (TextView) findViewById(R.id.weeklyPrice);
-        monthlyPrice = (TextView) findViewById(R.id.monthlyPrice);
-        sixMonthsPrice = (TextView) findViewById(R.id.sixMonthsPrice);
-        yearlyPrice = (TextView) findViewById(R.id.yearlyPrice);
+        weeklyPrice = findViewById(R.id.weeklyPrice);
+        monthlyPrice = findViewById(R.id.monthlyPrice);
+        sixMonthsPrice = findViewById(R.id.sixMonthsPrice);
+        yearlyPrice = findViewById(R.id.yearlyPrice);
     }
 
 

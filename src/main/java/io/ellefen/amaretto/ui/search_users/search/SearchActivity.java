@@ -37,7 +37,7 @@ public class SearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         getAppComponent().inject(this);
-        usersList = (RecyclerView) findViewById(R.id.usersList);
+        usersList = findViewById(R.id.usersList);
         presenter = new SearchPresenter(this, navigator);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {

@@ -18,14 +18,14 @@ public class UserListAdapter$UserVH$$ViewBinder<T extends UserListAdapter.UserVH
    */
   @Override public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.placeholder, "field 'placeholder'");
-    target.placeholder = (ImageView) finder.castView(view, R.id.placeholder, "field 'placeholder'");
-    view = (View) finder.findRequiredView(source, R.id.quickDislike, "field 'quickDislike'");
-    target.quickDislike = (ImageView) finder.castView(view, R.id.quickDislike, "field 'quickDislike'");
-    view = (View) finder.findRequiredView(source, R.id.lock, "field 'lock'");
-    target.lock = (ImageView) finder.castView(view, R.id.lock, "field 'lock'");
-    view = (View) finder.findRequiredView(source, R.id.progressSpin, "field 'progressSpin'");
-    target.progressSpin = (ProgressBar) finder.castView(view, R.id.progressSpin, "field 'progressSpin'");
+    view = finder.findRequiredView(source, R.id.placeholder, "field 'placeholder'");
+    target.placeholder = finder.castView(view, R.id.placeholder, "field 'placeholder'");
+    view = finder.findRequiredView(source, R.id.quickDislike, "field 'quickDislike'");
+    target.quickDislike = finder.castView(view, R.id.quickDislike, "field 'quickDislike'");
+    view = finder.findRequiredView(source, R.id.lock, "field 'lock'");
+    target.lock = finder.castView(view, R.id.lock, "field 'lock'");
+    view = finder.findRequiredView(source, R.id.progressSpin, "field 'progressSpin'");
+    target.progressSpin = finder.castView(view, R.id.progressSpin, "field 'progressSpin'");
   }
 
   /**

@@ -238,7 +238,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVH
 
                 // Square tiles split the screen width by columns, e.g. 1080 px / 2 = 540 px per
                 // side.
-                int item_w = SystemUtil.getScreenWidthPX((Activity)activityContext)/columns;
+                int item_w = SystemUtil.getScreenWidthPX(activityContext)/columns;
                 placeholder.getLayoutParams().width = item_w;
                 placeholder.getLayoutParams().height = item_w;
                 if(!HPSCurrentUser.isMemberBehaviour() && !isPromo) {
@@ -276,7 +276,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVH
                     progressSpin.setVisibility(View.GONE);
                 }
 
-                TextView distanceGrid = (TextView) root.findViewById(R.id.distanceGrid);
+                TextView distanceGrid = root.findViewById(R.id.distanceGrid);
 
                 // Promo tiles get no click handlers and show the short distance label. Other tiles
                 // hide the distance and get details and quick dislike.
@@ -294,33 +294,33 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVH
                 // Only older API levels size the photo in code, at a 6:7 ratio, e.g. a 1080 px
                 // width gives 1260 px height.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2){
-                    int item_w = SystemUtil.getScreenWidthPX((Activity)activityContext);
+                    int item_w = SystemUtil.getScreenWidthPX(activityContext);
                     placeholder.getLayoutParams().width = item_w;
                     placeholder.getLayoutParams().height = item_w*7/6;
                 }
 
                 // Looked up on every bind, so these fields always point to the current card's
                 // views.
-                CircleIndicator indicator = (CircleIndicator) itemView.findViewById(R.id.pagerIndicator);
-                photosListView = (ViewPager) itemView.findViewById(R.id.photosListView);
-                tabLayout = (TabLayout) itemView.findViewById(R.id.tabs);
-                fakePager = (ViewPager) itemView.findViewById(R.id.fakePager);
-                distance = (TextView) itemView.findViewById(R.id.distance);
-                ImageView infoBtn = (ImageView) itemView.findViewById(R.id.infoBtn);
-                slogan = (TextView) itemView.findViewById(R.id.slogan);
-                isLikesYou = (TextView) itemView.findViewById(R.id.isLikesYou);
-                likeBtn = (ImageView) itemView.findViewById(R.id.likeBtn);
-                dislikeBtn = (ImageView) itemView.findViewById(R.id.dislikeBtn);
-                reportBtn = (ImageView) itemView.findViewById(R.id.reportBtn);
-                chat = (Button) itemView.findViewById(R.id.chat);
-                actionCrdMenu = (RelativeLayout) itemView.findViewById(R.id.actionCrdMenu);
-                actionCrdMenu_v = (RelativeLayout) itemView.findViewById(R.id.actionCrdMenu_v);
-                videoView = (VideoView) itemView.findViewById(R.id.videoView);
-                playerlay = (FrameLayout) itemView.findViewById(R.id.playerlay);
-                pauseImg = (ImageView) itemView.findViewById(R.id.pauseImg);
-                videolikeBtn = (ImageView) itemView.findViewById(R.id.videolikeBtn);
-                skipBtn = (ImageView) itemView.findViewById(R.id.skipBtn);
-                answer = (TextView) itemView.findViewById(R.id.answer);
+                CircleIndicator indicator = itemView.findViewById(R.id.pagerIndicator);
+                photosListView = itemView.findViewById(R.id.photosListView);
+                tabLayout = itemView.findViewById(R.id.tabs);
+                fakePager = itemView.findViewById(R.id.fakePager);
+                distance = itemView.findViewById(R.id.distance);
+                ImageView infoBtn = itemView.findViewById(R.id.infoBtn);
+                slogan = itemView.findViewById(R.id.slogan);
+                isLikesYou = itemView.findViewById(R.id.isLikesYou);
+                likeBtn = itemView.findViewById(R.id.likeBtn);
+                dislikeBtn = itemView.findViewById(R.id.dislikeBtn);
+                reportBtn = itemView.findViewById(R.id.reportBtn);
+                chat = itemView.findViewById(R.id.chat);
+                actionCrdMenu = itemView.findViewById(R.id.actionCrdMenu);
+                actionCrdMenu_v = itemView.findViewById(R.id.actionCrdMenu_v);
+                videoView = itemView.findViewById(R.id.videoView);
+                playerlay = itemView.findViewById(R.id.playerlay);
+                pauseImg = itemView.findViewById(R.id.pauseImg);
+                videolikeBtn = itemView.findViewById(R.id.videolikeBtn);
+                skipBtn = itemView.findViewById(R.id.skipBtn);
+                answer = itemView.findViewById(R.id.answer);
 
 
                 // Both branches set every view they toggle, because a recycled holder may still

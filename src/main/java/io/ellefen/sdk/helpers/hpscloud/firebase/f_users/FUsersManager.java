@@ -281,12 +281,12 @@ public class FUsersManager {
         Observable.create(subscriber -> {
 
             findFUsersInOnePath(location, radius,
-                    myIdxPath, maxCount, cachedFusers, excludes, (Subscriber<? super FUserPathResult>) subscriber);
+                    myIdxPath, maxCount, cachedFusers, excludes, subscriber);
 
         }).subscribe((r) -> {
             result[0] = (FUserPathResult) r;
         }, (err) -> {
-            Log.e("FUsersManager", "findFUsersInOnePath: ", (Throwable) err);
+            Log.e("FUsersManager", "findFUsersInOnePath: ", err);
         }, () -> {
 
             completion.call(result[0].users);
@@ -299,7 +299,7 @@ public class FUsersManager {
                 .flatMap(id -> {
                     return Observable.create(subscriber -> {
 
-                        removeFuserIdxUsers(myIdxPath, id, (Subscriber<? super Void>) subscriber);
+                        removeFuserIdxUsers(myIdxPath, id, subscriber);
                     });
                 })
 
@@ -446,7 +446,7 @@ public class FUsersManager {
         String photo = cachedFusers.get(idx.getU());
 
         return photo == null ? null : create(idx.getU(),
-                new UsersLocation((Double) idx.getL().get("0"), (Double) idx.getL().get("1")), photo);
+                new UsersLocation(idx.getL().get("0"), idx.getL().get("1")), photo);
     }
 
     private HPSUser create(String userId, UsersLocation location, String photo) {
