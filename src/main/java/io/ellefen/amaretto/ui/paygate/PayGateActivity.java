@@ -271,8 +271,7 @@ public class PayGateActivity
         switch (HPSCurrentUser.getCurrentUser().getMemberType()) {
 
             case "NEWBIE":
-                boolean isTrial = doShowTrial();
-                showTrial(isTrial);
+                showTrial(doShowTrial());
                 break;
 
             case "ESCAPEE":

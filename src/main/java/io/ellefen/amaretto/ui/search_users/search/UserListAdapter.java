@@ -369,21 +369,20 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVH
                     playerlay.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if(UserListAdapter.UserVH.this.mp == null) return;
+                            if(mp == null) return;
                             if(!pause) {
-                                UserListAdapter.UserVH.this.mp.pause();
+                                mp.pause();
                                 pauseImg.setVisibility(View.VISIBLE);
                             }
                             else {
-                                UserListAdapter.UserVH.this.mp.start();
+                                mp.start();
                                 pauseImg.setVisibility(View.GONE);
                                 // wasPlayed belongs to the adapter, so the played event is sent
                                 // once per adapter, not once per row.
                                 if(!wasPlayed) {
                                     wasPlayed = true;
                                     HPSUser currentUser = HPSCurrentUser.getCurrentUser();
-                                    EventManager eventManager = new EventManager();
-                                    eventManager.videoExPlayed(currentUser.getUserId(),String.valueOf(currentUser.getExpGroup()), currentUser.getMemberType());
+                                    new EventManager().videoExPlayed(currentUser.getUserId(),String.valueOf(currentUser.getExpGroup()), currentUser.getMemberType());
                                 }
                             }
                             // Flipped after every tap, matching the pause or start just done.
@@ -452,8 +451,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVH
 
             HPSStorage.saveString("VIDEO_QUESTIONS_EXPERIMENT_VALUE", "skip");
             HPSUser currentUser = HPSCurrentUser.getCurrentUser();
-            EventManager eventManager = new EventManager();
-            eventManager.videoExTapped("dislike",currentUser.getUserId(),String.valueOf(currentUser.getExpGroup()), currentUser.getMemberType(),getItemCount());
+            new EventManager().videoExTapped("dislike",currentUser.getUserId(),String.valueOf(currentUser.getExpGroup()), currentUser.getMemberType(),getItemCount());
         }
 
         /**
@@ -463,8 +461,7 @@ public class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.UserVH
             presenter.openVideoAnswer(item,position);
 
             HPSUser currentUser = HPSCurrentUser.getCurrentUser();
-            EventManager eventManager = new EventManager();
-            eventManager.videoExTapped(video_answer ? "video-like" : "text",currentUser.getUserId(),String.valueOf(currentUser.getExpGroup()), currentUser.getMemberType(),getItemCount());
+            new EventManager().videoExTapped(video_answer ? "video-like" : "text",currentUser.getUserId(),String.valueOf(currentUser.getExpGroup()), currentUser.getMemberType(),getItemCount());
         }
 
         /**
